@@ -54,9 +54,6 @@ public class GameBoard extends Activity implements View.OnClickListener,
 
 		// Find the main layout manager for the board nodes
 		mBoardManager = (LinearLayout)findViewById(R.id.BoardManager);
-		
-        // Create the game rules
-        mGameRules = getRules();
 
         // Add the board size selector
         mSizeSelector = (Spinner)findViewById(R.id.setSize);
@@ -135,6 +132,10 @@ public class GameBoard extends Activity implements View.OnClickListener,
         // Set up the game type according to previous preference
         int typeId = settings.getInt(mGameTypeKey, R.id.type1);
         mGameType = getGameTypeFromButton(typeId);
+        mTypeSelector.check(typeId);
+
+        // Create the game rules
+        mGameRules = getRules();
 
         // Set up a new game with the settings just loaded
 		setUpBoard();
