@@ -23,15 +23,11 @@ public class DrawingTest extends BoardFixture {
 		assertColour(GameNode.NODE_UNPLAYED, colour(nodes.get(0)));
 		assertColour(GameNode.NODE_UNPLAYABLE, between(nodes.get(0), nodes.get(1)));
 
-		for(GameNode node : nodes) {
-			if(node.isPlayable()) {
-				tap(node);
-				assertColour(node.isBomb() ? GameNode.NODE_EXPLODED : node.isGoal()
-					? GameNode.NODE_GOLDEN : GameNode.NODE_PLAYED, colour(node));
-				assertEquals(0, between(node, neighbours(node).get(0)));
-				break;
-			}
-		}
+		GameNode played = nodes.get(0);
+		tap(played);
+		assertColour(played.isBomb() ? GameNode.NODE_EXPLODED : played.isGoal()
+			? GameNode.NODE_GOLDEN : GameNode.NODE_PLAYED, colour(played));
+		assertEquals(0, between(played, nodes.get(1)));
 
 		click(R.id.type2);
 		nodes = nodes();

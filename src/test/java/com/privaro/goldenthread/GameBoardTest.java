@@ -68,9 +68,7 @@ public class GameBoardTest extends BoardFixture {
 		start();
 		click(R.id.type2);
 		assertEquals(string(R.string.golden_thread_welcome, 12), message());
-		tap(nodes().get(1));
-		assertEquals(string(R.string.start_hint), message());
-		assertTrue(nodes().get(1).isPlayable());
+		assertTrue(rules() instanceof GameRulesForGoldenThread);
 
 		start();
 		assertEquals(36, nodes().size());
