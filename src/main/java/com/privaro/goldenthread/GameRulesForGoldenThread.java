@@ -36,9 +36,10 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 				statusMessage = context.getString(R.string.start_hint);
 			}
 			else {
-				// A dead end ends the game even with tries left, and it is checked before the
-				// parent's tally.
+				// A dead end ends the game even with tries left, unless the parent's tally finds
+				// that the move found the last goal.
 				if(!pathIsOpen()) {
+					statusMessage = super.getCurrentStatusMessage(context);
 					if(!gameIsWon()) {
 						statusMessage = context.getString(R.string.dead_end);
 						mGameIsOver = true;

@@ -97,7 +97,10 @@ public class TriangleLayout extends ViewGroup {
 			int width = node.getMeasuredWidth();
 			int height = node.getMeasuredHeight();
 
-			addViewInLayout(node, i, params);
+			// Only the first layout pass adds the nodes; later passes just place them again.
+			if(node.getParent() == null) {
+				addViewInLayout(node, i, params);
+			}
 			node.layout(l, t, l + width, t + height);
 		}
 	}

@@ -47,6 +47,10 @@ public class GameBoardTest extends BoardFixture {
 		}
 		assertEquals(R.id.type1, checkedType());
 		assertEquals("8", sizes().getSelectedItem().toString());
+
+		layout().requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(36, nodes().size());
 	}
 
 	@Test

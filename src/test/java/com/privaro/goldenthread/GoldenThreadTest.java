@@ -105,5 +105,21 @@ public class GoldenThreadTest extends BoardFixture {
 		startGoldenThread();
 		assertEquals(string(R.string.golden_thread_success), winAlong(true));
 		assertEquals(string(R.string.golden_thread_near_success), winAlong(false));
+
+		// The last goal, 1, is reached where the bomb at 10 has greyed its only free neighbour.
+		click(R.id.newGame);
+		List<GameNode> nodes = nodes();
+		for(GameNode node : nodes) {
+			node.reset();
+		}
+		nodes.get(8).setGoal();
+		nodes.get(9).setGoal();
+		nodes.get(1).setGoal();
+		nodes.get(10).setBomb();
+		for(int index : new int[] {0, 8, 9, 10, 1}) {
+			tap(nodes.get(index));
+		}
+		assertTrue(rules().gameIsWon());
+		assertEquals(15, rules().getTriesLeft());
 	}
 }
