@@ -95,12 +95,17 @@ public abstract class BoardFixture {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The colour drawn at x, y of the view; read only under the native graphics mode. */
-	protected int pixel(View view, int x, int y) {
+	/** What the view draws; filled only under the native graphics mode. */
+	protected static Bitmap draw(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
 			Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		return bitmap.getPixel(x, y);
+		return bitmap;
+	}
+
+	/** The colour drawn at x, y of the view. */
+	protected int pixel(View view, int x, int y) {
+		return draw(view).getPixel(x, y);
 	}
 
 	/** The colour a node draws its circle in. */
