@@ -53,10 +53,10 @@ public class GameBoard extends Activity implements View.OnClickListener,
 		mBoardWidth = d.getWidth();
 
 		// Find the main layout manager for the board nodes
-		mBoardManager = (LinearLayout)findViewById(R.id.BoardManager);
+		mBoardManager = findViewById(R.id.BoardManager);
 
         // Add the board size selector
-        mSizeSelector = (Spinner)findViewById(R.id.setSize);
+        mSizeSelector = findViewById(R.id.setSize);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.
         	createFromResource(this, R.array.board_sizes, 
         		android.R.layout.simple_spinner_item);
@@ -94,7 +94,7 @@ public class GameBoard extends Activity implements View.OnClickListener,
 	        	}});
         
         // Add the game type selector
-        mTypeSelector = (RadioGroup)findViewById(R.id.gameType);
+        mTypeSelector = findViewById(R.id.gameType);
         mTypeSelector.setOnCheckedChangeListener(
         	new RadioGroup.OnCheckedChangeListener() {
 
@@ -118,9 +118,9 @@ public class GameBoard extends Activity implements View.OnClickListener,
 				}});
 
         // Find the various buttons on the user interface
-		mReplayButton = (Button)findViewById(R.id.replay);
+		mReplayButton = findViewById(R.id.replay);
 		mReplayButton.setOnClickListener(this);
-		mNewGameButton = (Button)findViewById(R.id.newGame);
+		mNewGameButton = findViewById(R.id.newGame);
 		mNewGameButton.setOnClickListener(this);
 
 		// Set up the board size according to previous preference
@@ -181,7 +181,7 @@ public class GameBoard extends Activity implements View.OnClickListener,
 		String statusMsg = mGameRules.getOpeningStatusMessage(this);
 
 		// Change the message for the user
-		TextView message = (TextView)findViewById(R.id.Message);
+		TextView message = findViewById(R.id.Message);
 		message.setText(statusMsg);
 	}
 
@@ -279,7 +279,7 @@ public class GameBoard extends Activity implements View.OnClickListener,
 		String statusMsg = mGameRules.getCurrentStatusMessage(this);
 		if(statusMsg != null) {
 			// Change the message for the user
-			TextView message = (TextView)findViewById(R.id.Message);
+			TextView message = findViewById(R.id.Message);
 			message.setText(statusMsg);
 		}
 		

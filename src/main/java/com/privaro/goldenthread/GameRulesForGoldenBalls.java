@@ -40,7 +40,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 		int goalsFound = 0;
 		int numGoals = 0;		
 		for(i = 0; i < mNodes.size(); i++) {
-			GameNode node = (GameNode)mNodes.elementAt(i);
+			GameNode node = mNodes.elementAt(i);
 			int statusColor = node.getStatus();
 			// Status colors double as node state: 0xFFFF8800 marks a goal already played, and
 			// 0xAA0000FF marks a node the player has not revealed.
@@ -115,7 +115,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 			// that many distinct free nodes exist.
 			long rand = Math.round(Math.random() * 100);
 			int index = (int)(rand % nodes);
-			GameNode node = (GameNode)mNodes.elementAt(index);
+			GameNode node = mNodes.elementAt(index);
 			if(!node.isBomb()) {
 				node.setBomb();
 				numBombsPlaced++;
@@ -124,7 +124,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 		while(numGoalsPlaced < mNumGoals) {
 			long rand = Math.round(Math.random() * 100);
 			int index = (int)(rand % nodes);
-			GameNode node = (GameNode)mNodes.elementAt(index);
+			GameNode node = mNodes.elementAt(index);
 			if(!node.isBomb() && !node.isGoal()) {
 				node.setGoal();
 				numGoalsPlaced++;
@@ -165,7 +165,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 	
 	public void replayNodes() {
 		for(int i = 0; i < mNodes.size(); i++) {
-			GameNode node = (GameNode)mNodes.elementAt(i);
+			GameNode node = mNodes.elementAt(i);
 			node.replay();
 		}
 		mBoard.invalidate();
@@ -176,7 +176,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 	
 	public void resetNodes() {
 		for(int i = 0; i < mNodes.size(); i++) {
-			GameNode node = (GameNode)mNodes.elementAt(i);
+			GameNode node = mNodes.elementAt(i);
 			node.reset();
 		}
 		mBoard.invalidate();
@@ -189,12 +189,12 @@ public class GameRulesForGoldenBalls extends GameRules {
 		//Make the click zone smaller than the proximity width
 		float clickZone = mBoard.getProximityWidth();
 		// Shrinks the zone to three quarters, e.g. 40 px becomes 30 px.
-		clickZone = clickZone - (float)(clickZone / 4);   
+		clickZone = clickZone - (clickZone / 4);   
 		float x = event.getX();
 		float y = event.getY();
 		GameNode node;
 		for(int i = 0; i < mNodes.size(); i++) {
-			node = (GameNode)mNodes.elementAt(i);
+			node = mNodes.elementAt(i);
 			boolean isPlayable = node.isPlayable();
 			if(isPlayable) {
 				double distance = computeDistance(x, y, node.getXPos(), node.getYPos());			
@@ -274,7 +274,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 	
 	private void showAll(int color, boolean includeBombs) {
 		for(int i = 0; i < mNodes.size(); i++) {
-			GameNode node = (GameNode)mNodes.elementAt(i);
+			GameNode node = mNodes.elementAt(i);
 			// Goals go through the else branch, so only goals still unrevealed take the color.
 			if(includeBombs && !node.isGoal()) {
 				node.setNodeColor(color);
@@ -292,7 +292,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 	private void eraseGridLines(Canvas canvas) {
 		GameNode node;
 		for(int i = 0; i < mNodes.size() - 1; i++) { 
-			node = (GameNode)mNodes.get(i);
+			node = mNodes.get(i);
 			node.invalidate();
 		}				
 	}
@@ -301,7 +301,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 		GameNode current;
 		GameNode nabe;
 		for(int i = 0; i < mNodes.size() - 1; i++) {
-			current = (GameNode)mNodes.get(i);
+			current = mNodes.get(i);
 			if(current.isPlayable()) {
 				nabe = getAdjacentNode(current, Direction.East);
 				if(nabe != null && nabe.isPlayable()) {

@@ -75,15 +75,15 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 		GameNode node;
 		Vector<GameNode> corners = new Vector<GameNode>(3, 3);
 		// These three indexes must match isCorner.
-		corners.add((GameNode)mNodes.get(0));
-		corners.add((GameNode)mNodes.get(mNodesPerEdge - 1));
-		corners.add((GameNode)mNodes.get(nodes - 1));
+		corners.add(mNodes.get(0));
+		corners.add(mNodes.get(mNodesPerEdge - 1));
+		corners.add(mNodes.get(nodes - 1));
 		Vector<GameNode> goals = new Vector<GameNode>(3, 3);
 		for(int i = 0; i < mNumGoals; i++) {
 			while(true) {
 				long rand = Math.round(Math.random() * 100);
 				int index = (int)(rand % nodes);
-				node = (GameNode)mNodes.get(index);
+				node = mNodes.get(index);
 				// Goals never sit on a corner.
 				if(!node.isGoal() && !isSafeListed(node, corners)) {
 					node.setGoal();
@@ -125,7 +125,7 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 			while(numBombsPlaced < mNumBombs) {
 				long rand = Math.round(Math.random() * 100);
 				int index = (int)(rand % nodes);
-				GameNode aNode = (GameNode)mNodes.elementAt(index);
+				GameNode aNode = mNodes.elementAt(index);
 				if(!aNode.isBomb() && !isSafeListed(aNode, corners)
 								&& !isSafeListed(aNode, goals)
 								&& !isSafeListed(aNode, mSafeNodes)) {
@@ -221,15 +221,15 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 		// The sentinel assumes any summed distance stays below it. On a tie, the earlier corner is
 		// kept.
 		double shortestDistance = 100000.1; //Some arbitrary long number
-		GameNode closestCornerNode = (GameNode)corners.get(0);
+		GameNode closestCornerNode = corners.get(0);
 		double tempDistance;
 		GameNode corner;
 		GameNode end;
 		for(int indexOfCorner = 0; indexOfCorner < corners.size(); indexOfCorner++) {
 			tempDistance = 0;
-			corner = (GameNode)corners.get(indexOfCorner);
+			corner = corners.get(indexOfCorner);
 			for(int indexOfEnd = 0; indexOfEnd < endGames.size(); indexOfEnd++) {
-				end = (GameNode)endGames.get(indexOfEnd);
+				end = endGames.get(indexOfEnd);
 				tempDistance += computeDistance(corner.getXPos(), corner.getYPos(),
 						end.getXPos(), end.getYPos());
 			}
@@ -249,7 +249,7 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 		double currentDistance;
 		//Returns null if there are no more unprocessed goals
 		for(int i = 0; i < goals.size(); i++) {
-			node = (GameNode)goals.get(i);
+			node = goals.get(i);
 			if(!isSafeListed(node, props)) {
 				currentDistance = computeDistance(start.getXPos(), start.getYPos(), 
 													node.getXPos(), node.getYPos());
@@ -302,7 +302,7 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 		boolean isListed = false;
 		GameNode check;
 		for(int i = 0; i < propList.size(); i++) {
-			check = (GameNode)propList.get(i);
+			check = propList.get(i);
 			if(check.getIndex() == node.getIndex()) {
 				isListed = true;
 				break;
@@ -322,8 +322,8 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 		GameNode current;
 		GameNode next;
 		for(int i = 0; i < path.size() - 1; i++) {
-			current = (GameNode)path.get(i);
-			next = (GameNode)path.get(i + 1);
+			current = path.get(i);
+			next = path.get(i + 1);
 			drawSegment(canvas, current, next);
 		}	
 	}
@@ -385,7 +385,7 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 		// mPlayedNodes must not be empty. This is only reached after the first move has added a
 		// corner.
 		int indexOfHead = mPlayedNodes.size() - 1;
-		GameNode head = (GameNode)mPlayedNodes.get(indexOfHead);
+		GameNode head = mPlayedNodes.get(indexOfHead);
 		for(Direction dir : Direction.values() ) {
 			nabe = getAdjacentNode(head, dir);
 			if(nabe != null && nabe.getIndex() == node.getIndex()) {
@@ -404,7 +404,7 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 		if(mSafeNodes.size() == mPlayedNodes.size()) {
 			pathIsGolden = true;
 			for(int i = 0; i < mSafeNodes.size(); i++) {				
-				if(((GameNode)mSafeNodes.get(i)).getIndex() != ((GameNode)mPlayedNodes.get(i)).getIndex()) {
+				if(mSafeNodes.get(i).getIndex() != mPlayedNodes.get(i).getIndex()) {
 					pathIsGolden = false;
 					break;
 				}
@@ -419,7 +419,7 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 			pathIsOpen = true;
 		}
 		else {
-			GameNode headNode = (GameNode)mPlayedNodes.get(mPlayedNodes.size() - 1);
+			GameNode headNode = mPlayedNodes.get(mPlayedNodes.size() - 1);
 			GameNode nabe;
 			if(headNode != null) {
 				Direction[] dirs = Direction.values();
