@@ -24,7 +24,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 		setUpBoard(context, boardWidth);
 		resetTriesLeft();
 		mPainter.setStrokeWidth(4);	
-		mPainter.setColor(0xAA666666);
+		mPainter.setColor(GameNode.NODE_UNPLAYABLE);
 	}
 	
 	@Override
@@ -42,12 +42,12 @@ public class GameRulesForGoldenBalls extends GameRules {
 		for(i = 0; i < mNodes.size(); i++) {
 			GameNode node = mNodes.elementAt(i);
 			int statusColor = node.getStatus();
-			// Status colors double as node state: 0xFFFF8800 marks a goal already played, and
-			// 0xAA0000FF marks a node the player has not revealed.
-			if(statusColor == 0xFFFF8800) goalsFound++;
+			// Status colors double as node state: GameNode.NODE_GOLDEN marks a goal already
+			// played, and GameNode.NODE_UNPLAYED marks a node the player has not revealed.
+			if(statusColor == GameNode.NODE_GOLDEN) goalsFound++;
 			// When tries run out, every unrevealed node shows what it held and can no longer be
 			// played.
-			if(mTriesLeft < 1 && statusColor == 0xAA0000FF) {				
+			if(mTriesLeft < 1 && statusColor == GameNode.NODE_UNPLAYED) {				
 				if(node.isBomb()) {
 					node.setNodeColor(0x88FF0000);
 				}
@@ -55,9 +55,9 @@ public class GameRulesForGoldenBalls extends GameRules {
 					node.setNodeColor(0x88FF8800);
 				}
 				else {
-					node.setNodeColor(0xAA666666);
+					node.setNodeColor(GameNode.NODE_UNPLAYABLE);
 				}
-				node.setStatus(0xAA666666);
+				node.setStatus(GameNode.NODE_UNPLAYABLE);
 				node.setPlayable(false);
 				node.invalidate();
 			}
@@ -145,18 +145,18 @@ public class GameRulesForGoldenBalls extends GameRules {
 	 */
 	public void commitMove(GameNode node) {
 		if(node.isBomb()) {
-			playNode(node, 0xFFFF0000);
+			playNode(node, GameNode.NODE_EXPLODED);
 			disableAdjacentNodes(node);
 			mTriesLeft -= 2;
 		}
 		else {
 			if(node.isGoal()) {
-				playNode(node, 0xFFFF8800);
+				playNode(node, GameNode.NODE_GOLDEN);
 				disableAdjacentBombs(node);
 				mTriesLeft += 2;
 			}
 			else {
-				playNode(node, 0xFF2288FF);
+				playNode(node, GameNode.NODE_PLAYED);
 				playAdjacentNodes(node);
 				mTriesLeft--;
 			}
@@ -214,7 +214,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 		else {
 			mFirstCall = false;
 		}
-		mPainter.setColor(0xAA666666);
+		mPainter.setColor(GameNode.NODE_UNPLAYABLE);
 		drawGridLines(canvas);
 	}
 	
@@ -242,7 +242,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 		for(int i = 0; i < dirs.length; i++) {
 			GameNode nabe = getAdjacentNode(node, dirs[i]);
 			if(nabe != null && nabe.isPlayable() && !nabe.isBomb() && !nabe.isGoal()) {
-				playNode(nabe, 0xFF2288FF);
+				playNode(nabe, GameNode.NODE_PLAYED);
 			}
 		}
 	}
@@ -252,7 +252,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 		for(int i = 0; i < dirs.length; i++) {
 			GameNode nabe = getAdjacentNode(node, dirs[i]);
 			if(nabe != null && !nabe.isBomb() && !nabe.isGoal()) {
-				playNode(nabe, 0xAA666666);
+				playNode(nabe, GameNode.NODE_UNPLAYABLE);
 			}
 		}		
 	}
@@ -265,7 +265,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 		for(int i = 0; i < dirs.length; i++) {
 			GameNode nabe = getAdjacentNode(node, dirs[i]);
 			if(nabe != null && nabe.isPlayable() && nabe.isBomb()) {
-				playNode(nabe, 0xFFFF0000);
+				playNode(nabe, GameNode.NODE_EXPLODED);
 				disableAdjacentNodes(nabe);
 				disableAdjacentBombs(nabe);  //Recursion fun!
 			}
@@ -280,7 +280,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 				node.setNodeColor(color);
 			}
 			else {
-				if(node.getStatus() == 0xAA0000FF) {
+				if(node.getStatus() == GameNode.NODE_UNPLAYED) {
 					node.setNodeColor(color);
 				}
 			}
@@ -320,9 +320,9 @@ public class GameRulesForGoldenBalls extends GameRules {
 	}
 	
 	private void drawSegment(Canvas canvas, GameNode current, GameNode nabe) {
-		canvas.drawLine(current.getXPos() + 8.0f, 
-						current.getYPos() + 8.0f, 
-				nabe.getXPos() + 8.0f, 
-						nabe.getYPos() + 8.0f, mPainter);		
+		canvas.drawLine(current.getXPos() + GameNode.RADIUS, 
+						current.getYPos() + GameNode.RADIUS, 
+				nabe.getXPos() + GameNode.RADIUS, 
+						nabe.getYPos() + GameNode.RADIUS, mPainter);		
 	}
 }

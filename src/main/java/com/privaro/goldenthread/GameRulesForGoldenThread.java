@@ -143,7 +143,7 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 			if(mIsFirstMove) {
 				if(isCorner(node)) {
 					mIsFirstMove = false;
-					playNode(node, 0xFF2288FF);	
+					playNode(node, GameNode.NODE_PLAYED);	
 					mPlayedNodes.add(node);
 					mTriesLeft--;
 				}
@@ -155,19 +155,19 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 				if(isAdjacentNode(node)) {
 					// A bomb is not added to the path, so the head stays where it was.
 					if(node.isBomb()) {
-						playNode(node, 0xFFFF0000);
+						playNode(node, GameNode.NODE_EXPLODED);
 						disableAdjacentNodes(node);
 						//Don't add to playedNodes. 
 						mTriesLeft -= 2;
 					} 
 					else {
 						if(node.isGoal()) {
-							playNode(node, 0xFFFF8800);
+							playNode(node, GameNode.NODE_GOLDEN);
 							mPlayedNodes.add(node);								
 							mTriesLeft += 2;
 						}
 						else {
-							playNode(node, 0xFF2288FF);
+							playNode(node, GameNode.NODE_PLAYED);
 							mPlayedNodes.add(node);	
 							mTriesLeft--;
 						}
@@ -203,16 +203,16 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 		if(gameIsWon()) {
 			boolean golden = pathIsGolden();
 			if(golden) {  
-				mPainter.setColor(0xFFFF8800);
+				mPainter.setColor(GameNode.NODE_GOLDEN);
 			}
 			else {
-				mPainter.setColor(0xFF2288FF);
+				mPainter.setColor(GameNode.NODE_PLAYED);
 			}
 			drawPath(canvas, golden);
 		}
 		else {
 			super.drawGrid(canvas);
-			mPainter.setColor(0xAA0000FF);
+			mPainter.setColor(GameNode.NODE_UNPLAYED);
 			drawPath(canvas, false);
 		}
 	}
@@ -329,10 +329,10 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 	}
 
 	private void drawSegment(Canvas canvas, GameNode start, GameNode end) {
-		canvas.drawLine(start.getXPos() + 8.0f, 
-						start.getYPos() + 8.0f, 
-				end.getXPos() + 8.0f, 
-						end.getYPos() + 8.0f, mPainter);		
+		canvas.drawLine(start.getXPos() + GameNode.RADIUS, 
+						start.getYPos() + GameNode.RADIUS, 
+				end.getXPos() + GameNode.RADIUS, 
+						end.getYPos() + GameNode.RADIUS, mPainter);		
 	}
 	
 	private void playNode(GameNode node, int color) {
@@ -353,7 +353,7 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 			if(nabe != null && !nabe.isBomb()
 					&& !nabe.isGoal()
 					&& !isSafeListed(nabe, mPlayedNodes)) {
-				playNode(nabe, 0xAA666666);
+				playNode(nabe, GameNode.NODE_UNPLAYABLE);
 			}
 		}		
 	}

@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 public class TriangleLayout extends ViewGroup {
 	private Vector<GameNode> mLayoutNodes;
-	private final int mNodeWidth = 18, mNodeHeight = 18;
+	private final int mNodeWidth = GameNode.NODE_LAYOUT_WIDTH, mNodeHeight = GameNode.NODE_LAYOUT_WIDTH;
 	private float mColumnSpacing;
 	private float mRowSpacing;
 	private GameRules mGameRules;
