@@ -36,7 +36,7 @@ public class DrawingTest extends BoardFixture {
 				if(!next.isBomb()) {
 					tap(corner);
 					tap(next);
-					assertColour(0xAA0000FF, between(corner, next));
+					assertColour(GameNode.NODE_UNPLAYED, between(corner, next));
 					return;
 				}
 			}
