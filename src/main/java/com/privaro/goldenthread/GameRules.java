@@ -48,10 +48,8 @@ public abstract class GameRules {
 		int nodeCount = mNodesPerEdge * (mNodesPerEdge + 1)/2;
 
 		// Add a GameNode for each position on the triangular board
-		GameNode newNode;
 		for (int index = 0; index < nodeCount; ++index) {
-			newNode = new GameNode(aContext, index);
-			mNodes.add(newNode);
+			mNodes.add(new GameNode(aContext, index));
 		}
 	}
 

@@ -35,10 +35,8 @@ public class GameRulesForGoldenBalls extends GameRules {
 	
 	@Override
 	public String getCurrentStatusMessage(Context context) {
-		String statusMessage;
 		int i = 0;
 		int goalsFound = 0;
-		int numGoals = 0;		
 		for(i = 0; i < mNodes.size(); i++) {
 			GameNode node = mNodes.elementAt(i);
 			int statusColor = node.getStatus();
@@ -62,12 +60,11 @@ public class GameRulesForGoldenBalls extends GameRules {
 				node.invalidate();
 			}
 		}
-		numGoals = mNumGoals;
 		
 		String str;
 		// The win check comes before the loss check, so finding the last goal with the last try
 		// still wins.
-		if(goalsFound == numGoals) {  //Won!
+		if(goalsFound == mNumGoals) {  //Won!
 			str = getFinalStatusMessage(context);
 			mGameIsWon = true;
 		}
@@ -75,11 +72,11 @@ public class GameRulesForGoldenBalls extends GameRules {
 			if(mTriesLeft < 1) { //Lost.
 				if(goalsFound == 0) {
 					str = context.getString(R.string.UtterFailure);
-					str = str.replace("%1", numGoals + "");
+					str = str.replace("%1", mNumGoals + "");
 				}
 				else {
 					str = context.getString(R.string.Failure);
-					str = str.replace("%1", goalsFound + "").replace("%2", numGoals + "");
+					str = str.replace("%1", goalsFound + "").replace("%2", mNumGoals + "");
 				}
 				mGameIsOver = true;
 			}
@@ -89,8 +86,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 			}
 		} 
 		
-		statusMessage = str;
-		return statusMessage;
+		return str;
 	}
 	
 	public String getFinalStatusMessage(Context context) {
@@ -195,8 +191,7 @@ public class GameRulesForGoldenBalls extends GameRules {
 		GameNode node;
 		for(int i = 0; i < mNodes.size(); i++) {
 			node = mNodes.elementAt(i);
-			boolean isPlayable = node.isPlayable();
-			if(isPlayable) {
+			if(node.isPlayable()) {
 				double distance = computeDistance(x, y, node.getXPos(), node.getYPos());			
 				// The first playable node in list order within the zone is returned.
 				if(distance < clickZone) {

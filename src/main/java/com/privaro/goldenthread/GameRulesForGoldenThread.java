@@ -360,9 +360,8 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 	
 	private boolean isCorner(GameNode node) {
 		int index = node.getIndex();
-		boolean isCorner = (index == 0) || (index == (mNodes.size() - 1)) || 
+		return (index == 0) || (index == (mNodes.size() - 1)) || 
 				(index == mNodesPerEdge - 1);
-		return isCorner;
 	}
 	
 	// Pretend it blinks because it's not a legit move
@@ -422,8 +421,7 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 			GameNode headNode = mPlayedNodes.get(mPlayedNodes.size() - 1);
 			GameNode nabe;
 			if(headNode != null) {
-				Direction[] dirs = Direction.values();
-				for(Direction dir : dirs) {
+				for(Direction dir : Direction.values()) {
 					nabe = this.getAdjacentNode(headNode, dir);
 					if(nabe != null && nabe.isPlayable()) {
 						pathIsOpen = true;
