@@ -147,17 +147,17 @@ public class GameBoard extends Activity implements View.OnClickListener,
 	 * Ids other than the two radio buttons return mGameType unchanged.
 	 */
 	private GameType getGameTypeFromButton(int buttonId) {
-		GameType pressedButton = mGameType;
+		GameType pressedType = mGameType;
 		
 		switch(buttonId) {
 		case R.id.type1:
-			pressedButton = GameType.GoldenBalls;
+			pressedType = GameType.GoldenBalls;
 			break;
 		case R.id.type2:
-			pressedButton = GameType.GoldenThread;
+			pressedType = GameType.GoldenThread;
 			break;
 		}
-		return pressedButton;
+		return pressedType;
 	}
 	
 	private void recordBoardSettings(String key, int setting) {

@@ -16,10 +16,10 @@ public class GameRulesForGoldenBalls extends GameRules {
 	 * mNodesPerEdge must be set before createNodes, setUpBoard and resetTriesLeft, which all read
 	 * it.
 	 */
-	public GameRulesForGoldenBalls(Context context, int numNodes, int boardWidth) {
+	public GameRulesForGoldenBalls(Context context, int nodesPerEdge, int boardWidth) {
 		mPainter = new Paint(Paint.ANTI_ALIAS_FLAG); 
 		mFirstCall = true;  //The first drawGrid() call skips erasing the grid lines.
-		mNodesPerEdge = numNodes;
+		mNodesPerEdge = nodesPerEdge;
 		createNodes(context);
 		setUpBoard(context, boardWidth);
 		resetTriesLeft();

@@ -14,8 +14,8 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 	private Vector<GameNode> mPlayedNodes;
 	private Vector<GameNode> mSafeNodes;
 	
-	public GameRulesForGoldenThread(Context context, int numNodes, int boardWidth) {
-		super(context, numNodes, boardWidth);
+	public GameRulesForGoldenThread(Context context, int nodesPerEdge, int boardWidth) {
+		super(context, nodesPerEdge, boardWidth);
 		// The first move must land on a corner.
 		mIsFirstMove = true;
 		// mPlayedNodes is the ordered path of non-bomb moves, and its last element is the head.
@@ -242,7 +242,7 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 		return closestCornerNode;
 	}
 	
-	private GameNode getClosestGoalNode(GameNode start, Vector<GameNode> goals, Vector<GameNode> props) {
+	private GameNode getClosestGoalNode(GameNode start, Vector<GameNode> goals, Vector<GameNode> safeNodes) {
 		GameNode closestGoal = null;
 		double shortestDistance = 100000.1;
 		GameNode node;
@@ -250,7 +250,7 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 		//Returns null if there are no more unprocessed goals
 		for(int i = 0; i < goals.size(); i++) {
 			node = goals.get(i);
-			if(!isSafeListed(node, props)) {
+			if(!isSafeListed(node, safeNodes)) {
 				currentDistance = computeDistance(start.getXPos(), start.getYPos(), 
 													node.getXPos(), node.getYPos());
 				if(currentDistance < shortestDistance) {
@@ -298,11 +298,11 @@ public class GameRulesForGoldenThread extends GameRulesForGoldenBalls {
 	/**
 	 * Nodes are matched by getIndex, not by reference.
 	 */
-	private boolean isSafeListed(GameNode node, Vector<GameNode> propList) {
+	private boolean isSafeListed(GameNode node, Vector<GameNode> nodeList) {
 		boolean isListed = false;
 		GameNode check;
-		for(int i = 0; i < propList.size(); i++) {
-			check = propList.get(i);
+		for(int i = 0; i < nodeList.size(); i++) {
+			check = nodeList.get(i);
 			if(check.getIndex() == node.getIndex()) {
 				isListed = true;
 				break;
