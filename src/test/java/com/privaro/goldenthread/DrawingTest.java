@@ -12,8 +12,8 @@ public class DrawingTest extends BoardFixture {
 
 	/** The board's colour halfway between two neighbours, where a line joins them. */
 	private int between(GameNode a, GameNode b) {
-		return pixel(layout(), Math.round((a.getXPos() + b.getXPos()) / 2 + 8),
-			Math.round((a.getYPos() + b.getYPos()) / 2 + 8));
+		return pixel(layout(), Math.round((a.getXPos() + b.getXPos()) / 2 + GameNode.RADIUS),
+			Math.round((a.getYPos() + b.getYPos()) / 2 + GameNode.RADIUS));
 	}
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class GameBoardTest extends BoardFixture {
 
 	private Spinner sizes() {
-		return (Spinner)board.findViewById(R.id.setSize);
+		return board.findViewById(R.id.setSize);
 	}
 
 	private int checkedType() {
